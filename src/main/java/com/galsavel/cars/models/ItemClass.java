@@ -1,0 +1,7 @@
+package com.galsavel.cars.models;
+
+/**
+ * Has no fields or methods.
+ */
+public class ItemClass {
+}
