@@ -266,7 +266,7 @@ public class ActivityInstall extends AppCompatActivity {
             nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
                 @Override
                 public void onNativeAdLoaded(MaxNativeAdView nativeAdView, MaxAd ad) {
-                    if (nativeAd != null) {
+                    if (maxNativeAd != null) {
                         nativeAdLoader.destroy(maxNativeAd);
                     }
                     maxNativeAd = ad;

@@ -137,9 +137,10 @@ public class FragmentRecent extends Fragment implements RecyclerAdapterProduct.C
             mAdapter.setObject(MyApplication.getInstance().objects);
             Log.d("INFO","Objects: "+MyApplication.getInstance().objects.size());
         }else{
+            // Emptied first, so that a rebuild lists each item once.
+            MyApplication.getInstance().objects.clear();
+            MyApplication.getInstance().listItems.clear();
             if (!Constant.isAdmobNativeAd){
-                // addAll appends without clearing first, so each call of this branch adds the
-                // items again unless objects and listItems were emptied before.
                 MyApplication.getInstance().objects.addAll(MyApplication.getInstance().items);
                 MyApplication.getInstance().listItems.addAll(MyApplication.getInstance().items);
                 mAdapter.setProductList(MyApplication.getInstance().listItems);
@@ -347,8 +348,7 @@ public class FragmentRecent extends Fragment implements RecyclerAdapterProduct.C
     @Override
     public void onStop() {
         // Equal sizes mean no ads have been mixed into objects yet; if native ads are loaded by
-        // now, the list is rebuilt with them. makeListMods appends, so the plain-items branch
-        // would double the entries here.
+        // now, the list is rebuilt with them.
         if (MyApplication.getInstance().objects.size()==MyApplication.getInstance().items.size() && MyApplication.getInstance().nativeAdList.size()>0){
             makeListMods();
             Log.d("INFO","ListMods reloaded");

@@ -1,0 +1,5 @@
+package com.applovin.mediation;
+
+/** Stand-in for the AppLovin MAX SDK, which is not served here: not the real SDK, it shows no ads. */
+public class MaxReward {
+}
