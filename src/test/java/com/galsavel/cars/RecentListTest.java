@@ -3,7 +3,6 @@ package com.galsavel.cars;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,12 +53,21 @@ public class RecentListTest extends TestBase {
         return shownList(activity);
     }
 
-    /** A pull on the list: the layout hands it to its refresh listener; the reload waits 2 s. */
-    private void swipe() throws Exception {
+    /** A pull on the list: the layout hands it to its refresh listener. */
+    private void pull() throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeLayout())).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A pull, and the two seconds that the reload waits. */
+    private void swipe() throws Exception {
+        pull();
+        idleFor(2000);
     }
 
     @Test
@@ -76,9 +84,10 @@ public class RecentListTest extends TestBase {
     public void refreshAfterTwoSecondsListsEachProductOnce() throws Exception {
         launch();
         List<Product> first = app().items;
-        swipe();
+        pull();
+        idleFor(1999);
         assertSame(first, app().items);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        idleFor(1);
         waitFor(() -> app().items != first);
         assertEquals(4, app().objects.size());
         assertEquals(4, list().getAdapter().getItemCount());
@@ -90,7 +99,6 @@ public class RecentListTest extends TestBase {
         ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
         shadowOf(manager).setActiveNetworkInfo(null);
         swipe();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(activity.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertFalse(swipeLayout().isRefreshing());
     }
@@ -102,7 +110,6 @@ public class RecentListTest extends TestBase {
         assertEquals(0, app().objects.size());
         panel.before();
         swipe();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         waitFor(() -> app().nativeAdList.size() >= 4 && app().items.size() == 4);
         assertTrue(Constant.isAdmobNativeAd && Constant.isAdmobInterAd && Constant.isMaxInterAd);
         assertFalse(Constant.isMaxNativeAd || Constant.isMaxRewardAd);
@@ -119,7 +126,6 @@ public class RecentListTest extends TestBase {
         app().loadNativeAds();
         waitFor(() -> app().nativeAdList.size() >= 4);
         swipe();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         waitFor(() -> app().objects.size() == 5);
         assertSame(app().nativeAdList.get(0), app().objects.get(3));
         assertEquals(4, app().listItems.size());

@@ -1,8 +1,5 @@
 package com.galsavel.cars.activities;
 
-import com.galsavel.cars.R;
-import com.galsavel.cars.TestBase;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,13 +16,17 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
+import com.galsavel.cars.R;
+import com.galsavel.cars.TestBase;
 import com.galsavel.cars.utilities.Constant;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.karumi.dexter.DexterActivity;
@@ -62,13 +61,12 @@ public class InstallTest extends TestBase {
     }
 
     /** The install screen, opened by the detail screen's button. */
-    private ActivityInstall installScreen() {
+    private void installScreen() {
         ActivityProductDetail detail = detail();
         detail.findViewById(R.id.btn_install).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
         activity = Robolectric.buildActivity(ActivityInstall.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     private File mod() {
@@ -88,9 +86,13 @@ public class InstallTest extends TestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    private void download() throws Exception {
+    private void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private void download() throws Exception {
+        grantStorage();
         clickInstall();
         waitFor(() -> visibility(R.id.btn_open_finish) == View.VISIBLE);
     }
@@ -140,7 +142,7 @@ public class InstallTest extends TestBase {
         Constant.max_ad_native_id = "max-native-21";
         installScreen();
         assertEquals(View.GONE, visibility(R.id.my_template_product_detail));
-        assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.native_ad_layout_install)).getChildAt(0) instanceof MaxNativeAdView);
+        assertTrue(((ViewGroup) activity.findViewById(R.id.native_ad_layout_install)).getChildAt(0) instanceof MaxNativeAdView);
     }
 
     @Test
@@ -148,7 +150,7 @@ public class InstallTest extends TestBase {
         installScreen();
         download();
         assertEquals("Car downloaded!", progressText());
-        assertEquals(100, ((android.widget.ProgressBar) activity.findViewById(R.id.progressBarInstall)).getProgress());
+        assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progressBarInstall)).getProgress());
         assertEquals(Files.size(Paths.get("stubs/panel/data/upload/mods", MOD)), mod().length());
         assertEquals(View.GONE, visibility(R.id.btn_install_finish));
         assertTrue(activity.item.isVisible());
@@ -157,8 +159,7 @@ public class InstallTest extends TestBase {
     @Test
     public void cancelStopsTheDownloadAndRemovesTheFile() throws Exception {
         installScreen();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantStorage();
         // The download runs when the test says, so that the cancel comes while it is under way.
         List<Runnable> tasks = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
@@ -191,8 +192,7 @@ public class InstallTest extends TestBase {
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         activity.findViewById(R.id.btn_open_finish).performClick();
-        Dialog error = ShadowDialog.getLatestDialog();
-        assertTrue(error.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
