@@ -37,6 +37,8 @@ public class PanelServer extends ExternalResource {
 
     private static final Path DATA = Paths.get("stubs/panel/data");
     private HttpsServer server;
+    /** Bytes of a mod sent before its connection drops, as on a failing network; -1 sends them all. */
+    public volatile int dropAfter = -1;
 
     @Override
     public void before() throws Exception {
@@ -81,6 +83,12 @@ public class PanelServer extends ExternalResource {
         }
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
+        } else if (dropAfter >= 0 && path.startsWith("/admin/upload/mods/")) {
+            // Chunked, and the connection closes before the last chunk.
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(body, 0, dropAfter);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
         } else {
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {

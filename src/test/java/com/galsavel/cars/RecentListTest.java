@@ -25,6 +25,7 @@ import com.galsavel.cars.utilities.Constant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -33,6 +34,7 @@ import java.util.List;
 
 public class RecentListTest extends TestBase {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     private MyApplication app() {
@@ -40,7 +42,8 @@ public class RecentListTest extends TestBase {
     }
 
     private MainActivity launch() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         waitFor(() -> !swipeLayout().isRefreshing());
         return activity;
     }
@@ -91,6 +94,16 @@ public class RecentListTest extends TestBase {
         waitFor(() -> app().items != first);
         assertEquals(4, app().objects.size());
         assertEquals(4, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingWithinTwoSecondsOfASwipeDropsTheReload() throws Exception {
+        launch();
+        pull();
+        controller.pause().stop().destroy();
+        // The reload would find the fragment detached and throw.
+        idleFor(2000);
+        assertEquals(0, app().objects.size());
     }
 
     @Test

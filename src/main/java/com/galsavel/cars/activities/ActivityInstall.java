@@ -235,7 +235,7 @@ public class ActivityInstall extends AppCompatActivity {
                     prevAd.destroy();
                 }
                 // Takes the third cached ad when more than two exist, else the first.
-                // onBackPressed removes index 2 only in the first case.
+                // onBackPressed removes the one taken.
                 if (MyApplication.getInstance().nativeAdList.size() > 2) {
                     nativeAd = MyApplication.getInstance().nativeAdList.get(2);
                 } else {
@@ -334,9 +334,12 @@ public class ActivityInstall extends AppCompatActivity {
     public void onClickBtnOpenFinish(View v) {
         if (v.getId() == R.id.btn_open_finish) {
             if (Constant.isAdmobRewardAd || Constant.isMaxRewardAd) {
-                // Opening is gated only while a reward network is on. Any positive amount passes.
+                // Opening is gated only while a reward network is on. Any positive amount passes;
+                // with none earned on this screen yet, the tap offers the reward ad.
                 if (rewardAmount > 0) {
                     openFile();
+                } else {
+                    showRewardAd();
                 }
             } else {
                 openFile();
@@ -580,9 +583,8 @@ public class ActivityInstall extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (Constant.isAdmobNativeAd) {
-            // Drops the ad this screen used from index 2 and asks for a replacement.
-            if (MyApplication.getInstance().nativeAdList.size() > 2) {
-                MyApplication.getInstance().nativeAdList.remove(2);
+            // Drops the ad this screen used from the cache and asks for a replacement.
+            if (MyApplication.getInstance().nativeAdList.remove(nativeAd)) {
                 Log.d("INFO", "remove first native ActI " + MyApplication.getInstance().nativeAdList.size());
                 MyApplication.getInstance().additionalLoadAd();
             }
@@ -659,6 +661,7 @@ public class ActivityInstall extends AppCompatActivity {
                     // written.
                     if (isCancelled()) {
                         is.close();
+                        fos.close();
                         return null;
                     } else if (length <= 0) {
                     } else {
@@ -681,6 +684,10 @@ public class ActivityInstall extends AppCompatActivity {
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partial file would pass for a downloaded one in searchFile.
+                if (this.file != null) {
+                    this.file.delete();
+                }
                 return null;
             }
         }

@@ -52,6 +52,7 @@ public class FragmentRecent extends Fragment implements RecyclerAdapterProduct.C
     private RecyclerAdapterProduct mAdapter;
     LinearLayout lyt_root;
     public MaxInterstitialAd maxInterstitialAd;
+    private final Handler handler = new Handler();
 
     public FragmentRecent() {
         // Required empty public constructor
@@ -97,9 +98,9 @@ public class FragmentRecent extends Fragment implements RecyclerAdapterProduct.C
                     public void onRefresh() {
                         mAdapter.notifyDataSetChanged();
                         // The reload runs 2000 ms after the swipe, on a Handler of the main
-                        // thread; requireActivity() inside it throws if the fragment has been
-                        // detached by then.
-                        new Handler().postDelayed(new Runnable() {
+                        // thread; onDestroy removes it, as requireActivity() inside it would
+                        // throw once the fragment is detached.
+                        handler.postDelayed(new Runnable() {
                             @Override public void run() {
                                 if(Utils.isNetworkAvailable(requireActivity())){
                                     swipeRefreshLayout.setRefreshing(false);
@@ -334,6 +335,7 @@ public class FragmentRecent extends Fragment implements RecyclerAdapterProduct.C
         MyApplication.getInstance().nativeAdList.clear();
         MyApplication.getInstance().objects.clear();
         MyApplication.getInstance().listItems.clear();
+        handler.removeCallbacksAndMessages(null);
         if (maxInterstitialAd != null){
             maxInterstitialAd.destroy();
         }

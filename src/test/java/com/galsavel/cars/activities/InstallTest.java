@@ -148,6 +148,13 @@ public class InstallTest extends TestBase {
     @Test
     public void installDownloadsTheModWithProgress() throws Exception {
         installScreen();
+        // A connection that drops partway leaves no file, and the install button comes back.
+        panel.dropAfter = 4096;
+        grantStorage();
+        clickInstall();
+        waitFor(() -> visibility(R.id.btn_cancel_finish) == View.GONE);
+        assertInstallState();
+        panel.dropAfter = -1;
         download();
         assertEquals("Car downloaded!", progressText());
         assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progressBarInstall)).getProgress());
@@ -193,6 +200,13 @@ public class InstallTest extends TestBase {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         activity.findViewById(R.id.btn_open_finish).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // A new screen for the file downloaded before: the first tap offers the reward ad, the next opens.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        installScreen();
+        activity.findViewById(R.id.btn_open_finish).performClick();
+        activity.findViewById(R.id.btn_open_finish).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
