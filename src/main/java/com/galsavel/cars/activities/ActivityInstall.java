@@ -295,13 +295,13 @@ public class ActivityInstall extends AppCompatActivity {
 
 
     public void initComponent() {
-        btn_install = (Button) findViewById(R.id.btn_install_finish);
-        btn_open = (Button) findViewById(R.id.btn_open_finish);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel_finish);
-        iv_product = (ImageView) findViewById(R.id.category_image_install);
-        tv_product_size = (TextView) findViewById(R.id.product_size_install);
-        tv_progress_install = (TextView) findViewById(R.id.progressTextView);
-        pbInstall = (ProgressBar) findViewById(R.id.progressBarInstall);
+        btn_install = findViewById(R.id.btn_install_finish);
+        btn_open = findViewById(R.id.btn_open_finish);
+        btn_cancel = findViewById(R.id.btn_cancel_finish);
+        iv_product = findViewById(R.id.category_image_install);
+        tv_product_size = findViewById(R.id.product_size_install);
+        tv_progress_install = findViewById(R.id.progressTextView);
+        pbInstall = findViewById(R.id.progressBarInstall);
 
         if (Constant.isMaxNativeAd) {
             btn_install.setBackgroundColor(getResources().getColor(R.color.applovin_native_button_color));
@@ -514,7 +514,7 @@ public class ActivityInstall extends AppCompatActivity {
     }
 
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -665,10 +665,10 @@ public class ActivityInstall extends AppCompatActivity {
                         return null;
                     } else if (length <= 0) {
                     } else {
-                        total += (long) byteRead;
+                        total += byteRead;
                         // Computed in long, so 100 * total cannot overflow on large files. With
                         // total = 2048 and length = 8192 this gives 25.
-                        publishProgress(new Integer[]{Integer.valueOf((int) ((100 * total) / ((long) length)))});
+                        publishProgress((int) (100 * total / length));
                     }
                     fos.write(buffer, 0, byteRead);
                 }
@@ -677,7 +677,7 @@ public class ActivityInstall extends AppCompatActivity {
                 System.out.println("[SYSTEM/INFO]: File Downloaded!");
                 // Registers the new file with the media scanner. The completion callback does
                 // nothing.
-                MediaScannerConnection.scanFile(ActivityInstall.this, new String[]{this.file.toString()}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
+                MediaScannerConnection.scanFile(ActivityInstall.this, new String[]{this.file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });

@@ -71,9 +71,9 @@ public class FragmentRecent extends Fragment implements RecyclerAdapterProduct.C
         // Reads Constant.isMaxInterAd as it stands at this point, so a value first set later by
         // fetchAdId only takes effect on the next onCreateView.
         loadMaxInterstitial();
-        lyt_root = (LinearLayout) view.findViewById(R.id.lyt_root);
+        lyt_root = view.findViewById(R.id.lyt_root);
 
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView mRecyclerView = view.findViewById(R.id.recycler_view);
         mAdapter = new RecyclerAdapterProduct(getActivity(), this);
 
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(),1));
