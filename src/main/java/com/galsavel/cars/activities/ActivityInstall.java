@@ -230,9 +230,8 @@ public class ActivityInstall extends AppCompatActivity {
                 NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                 // Destroys the previously shown ad before replacing it, so only one is held per
                 // screen.
-                NativeAd prevAd = nativeAd;
-                if (prevAd != null) {
-                    prevAd.destroy();
+                if (nativeAd != null) {
+                    nativeAd.destroy();
                 }
                 // Takes the third cached ad when more than two exist, else the first.
                 // onBackPressed removes the one taken.
@@ -413,7 +412,7 @@ public class ActivityInstall extends AppCompatActivity {
         Intent mcInt = null;
 
         // Cycle for Android API 24 & higher.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Log.d("INFO", "Open URL=" + urlPath);
             File mainFile = new File(urlPath);
 
@@ -620,8 +619,7 @@ public class ActivityInstall extends AppCompatActivity {
         @Override
         protected String doInBackground(String... sArr) {
             try {
-                URL url = new URL(sArr[0]);
-                this.myFileUrl = url;
+                this.myFileUrl = new URL(sArr[0]);
                 HttpURLConnection conn = (HttpURLConnection) this.myFileUrl.openConnection();
                 // Asks for an uncompressed body so Content-Length counts the bytes actually read
                 // and the percentage can reach 100.
@@ -634,21 +632,20 @@ public class ActivityInstall extends AppCompatActivity {
                 ActivityInstall.this.fileSize = length;
                 InputStream is = conn.getInputStream();
                 String str2 = this.myFileUrl.getFile();
-                // 47 is the char code of '/', so this keeps the last path segment:
+                // This keeps the last path segment:
                 // ".../upload/mods/a.mcpack" gives "a.mcpack". That matches archive_file only
                 // while archive_file has no slash, and searchFile and deleteFile depend on that
                 // match.
-                String EXACT_URL = str2.substring(str2.lastIndexOf(47) + 1);
-                File playMCPath = new File(String.valueOf(this.context.getFilesDir()));
+                String EXACT_URL = str2.substring(str2.lastIndexOf('/') + 1);
+                File playMCPath = this.context.getFilesDir();
                 ActivityInstall.this.fileDir = playMCPath.toString();
                 Log.d("MyLog", "Save URL=" + playMCPath);
                 ActivityInstall.this.name_archive_file = EXACT_URL;
                 // mkdir returns false when the directory already exists, which is the usual case
                 // for getFilesDir().
                 ActivityInstall.this.bool = playMCPath.mkdir();
-                File file = new File(playMCPath, EXACT_URL);
-                this.file = file;
-                FileOutputStream fos = new FileOutputStream(file);
+                this.file = new File(playMCPath, EXACT_URL);
+                FileOutputStream fos = new FileOutputStream(this.file);
                 byte[] buffer = new byte[4096];
                 long total = 0;
                 while (true) {
@@ -663,8 +660,7 @@ public class ActivityInstall extends AppCompatActivity {
                         is.close();
                         fos.close();
                         return null;
-                    } else if (length <= 0) {
-                    } else {
+                    } else if (length > 0) {
                         total += byteRead;
                         // Computed in long, so 100 * total cannot overflow on large files. With
                         // total = 2048 and length = 8192 this gives 25.
@@ -727,7 +723,7 @@ public class ActivityInstall extends AppCompatActivity {
             ActivityInstall.this.im.cancel(true);
             Toast.makeText(ActivityInstall.this.getApplicationContext(), "Download Cancelled", Toast.LENGTH_SHORT).show();
             File myDir = new File(ActivityInstall.this.getFilesDir() + "/", ActivityInstall.this.archive_file);
-            boolean isDeleted = myDir.delete();
+            myDir.delete();
             searchFile();
         }
     }

@@ -210,12 +210,9 @@ public class FragmentRecent extends Fragment implements RecyclerAdapterProduct.C
                         if (response == null) {
                             return;
                         }
-                        JSONArray array = null;
-                        String  res = response.toString();
                         try {
-                            array = new JSONArray(res);
-                            for (int i = 0; i < array.length(); i++) {
-                                JSONObject object = array.getJSONObject(i);
+                            for (int i = 0; i < response.length(); i++) {
+                                JSONObject object = response.getJSONObject(i);
                                 Constant.ad_open_id = object.getString("openad_id");
                                 Constant.ad_native_id = object.getString("nativead_id");
                                 Constant.ad_inter_id = object.getString("interstital_id");
@@ -233,7 +230,7 @@ public class FragmentRecent extends Fragment implements RecyclerAdapterProduct.C
                                 Constant.isMaxInterAd = Boolean.parseBoolean(object.getString("fan_interstitalad"));
                                 Constant.isMaxRewardAd = Boolean.parseBoolean(object.getString("fan_rewardadad"));
                                 Constant.turnOtherApp = Boolean.parseBoolean(object.getString("turnOtherApp"));
-                                Log.d("INFO","Ad ID Loaded her: "+object.toString()+"String: "+res);
+                                Log.d("INFO","Ad ID Loaded her: "+object.toString()+"String: "+response);
                                 Log.d("INFO","Ad ID Loaded her: "+Constant.isMaxInterAd +"String: "+Constant.max_ad_inter_id);
                             }
                         } catch (JSONException e) {
