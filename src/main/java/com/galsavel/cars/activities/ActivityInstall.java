@@ -74,7 +74,7 @@ public class ActivityInstall extends AppCompatActivity {
     ProgressBar pbInstall;
     InstallMod im;
     int fileSize;
-    boolean bool = false;
+    boolean dirCreated = false;
     TemplateView template;
     NativeAd nativeAd;
     FrameLayout nativeAdContainer;
@@ -360,8 +360,8 @@ public class ActivityInstall extends AppCompatActivity {
 
     public void deleteFile() {
 
-        File myDir = new File(getFilesDir() + "/", archive_file);
-        boolean isDeleted = myDir.delete();
+        File modFile = new File(getFilesDir() + "/", archive_file);
+        boolean isDeleted = modFile.delete();
         if (isDeleted) {
             Toast.makeText(getApplicationContext(), "File deleted", Toast.LENGTH_SHORT).show();
         } else {
@@ -375,12 +375,12 @@ public class ActivityInstall extends AppCompatActivity {
         // This must be the same directory and name that InstallMod writes to and that deleteFile
         // removes.
         String filePath = getFilesDir() + "/" + this.archive_file;
-        File fileDir = new File(filePath);
+        File modFile = new File(filePath);
 
         Log.d("INFO", "FileDir: " + getFilesDir() + "/" + this.archive_file);
 
         // The presence of the file alone decides between the "open" state and the "install" state.
-        if (fileDir.exists() && fileDir.isFile()) {
+        if (modFile.exists() && modFile.isFile()) {
             btn_open.setVisibility(View.VISIBLE);
             btn_cancel.setVisibility(View.GONE);
             btn_install.setVisibility(View.GONE);
@@ -418,10 +418,10 @@ public class ActivityInstall extends AppCompatActivity {
 
             // The authority must equal the provider declared in the manifest. Otherwise
             // getUriForFile throws IllegalArgumentException, which this try does not catch.
-            Uri photoURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", mainFile);
+            Uri fileUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", mainFile);
             mcInt = new Intent(Intent.ACTION_VIEW);
             // Normalizing lower-cases the MIME type and the scheme before the Intent is resolved.
-            mcInt.setDataAndTypeAndNormalize(photoURI, "mcworld/mcaddon/mcpack");
+            mcInt.setDataAndTypeAndNormalize(fileUri, "mcworld/mcaddon/mcpack");
             // Lets the receiving app read the content URI without holding any permission of its
             // own.
             mcInt.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -617,9 +617,9 @@ public class ActivityInstall extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... sArr) {
+        protected String doInBackground(String... urls) {
             try {
-                this.myFileUrl = new URL(sArr[0]);
+                this.myFileUrl = new URL(urls[0]);
                 HttpURLConnection conn = (HttpURLConnection) this.myFileUrl.openConnection();
                 // Asks for an uncompressed body so Content-Length counts the bytes actually read
                 // and the percentage can reach 100.
@@ -631,20 +631,20 @@ public class ActivityInstall extends AppCompatActivity {
                 int length = conn.getContentLength();
                 ActivityInstall.this.fileSize = length;
                 InputStream is = conn.getInputStream();
-                String str2 = this.myFileUrl.getFile();
+                String path = this.myFileUrl.getFile();
                 // This keeps the last path segment:
                 // ".../upload/mods/a.mcpack" gives "a.mcpack". That matches archive_file only
                 // while archive_file has no slash, and searchFile and deleteFile depend on that
                 // match.
-                String EXACT_URL = str2.substring(str2.lastIndexOf('/') + 1);
-                File playMCPath = this.context.getFilesDir();
-                ActivityInstall.this.fileDir = playMCPath.toString();
-                Log.d("MyLog", "Save URL=" + playMCPath);
-                ActivityInstall.this.name_archive_file = EXACT_URL;
+                String fileName = path.substring(path.lastIndexOf('/') + 1);
+                File saveDir = this.context.getFilesDir();
+                ActivityInstall.this.fileDir = saveDir.toString();
+                Log.d("MyLog", "Save URL=" + saveDir);
+                ActivityInstall.this.name_archive_file = fileName;
                 // mkdir returns false when the directory already exists, which is the usual case
                 // for getFilesDir().
-                ActivityInstall.this.bool = playMCPath.mkdir();
-                this.file = new File(playMCPath, EXACT_URL);
+                ActivityInstall.this.dirCreated = saveDir.mkdir();
+                this.file = new File(saveDir, fileName);
                 FileOutputStream fos = new FileOutputStream(this.file);
                 byte[] buffer = new byte[4096];
                 long total = 0;
@@ -701,7 +701,7 @@ public class ActivityInstall extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             if (mWakeLock != null && mWakeLock.isHeld()) {
                 mWakeLock.release();
             }
@@ -722,8 +722,8 @@ public class ActivityInstall extends AppCompatActivity {
             }
             ActivityInstall.this.im.cancel(true);
             Toast.makeText(ActivityInstall.this.getApplicationContext(), "Download Cancelled", Toast.LENGTH_SHORT).show();
-            File myDir = new File(ActivityInstall.this.getFilesDir() + "/", ActivityInstall.this.archive_file);
-            myDir.delete();
+            File modFile = new File(ActivityInstall.this.getFilesDir() + "/", ActivityInstall.this.archive_file);
+            modFile.delete();
             searchFile();
         }
     }

@@ -83,15 +83,15 @@ public class FragmentRecent extends Fragment implements RecyclerAdapterProduct.C
         mRecyclerView.hasFixedSize();
         mRecyclerView.setNestedScrollingEnabled(false);
 
-        // Only the first load happens here; onRefresh below merely registers the swipe listener
+        // Only the first load happens here; setupSwipeRefresh below registers the swipe listener
         // and does not fetch.
         fetchData();
-        onRefresh();
+        setupSwipeRefresh();
 
         return view;
     }
 
-    private void onRefresh() {
+    private void setupSwipeRefresh() {
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
