@@ -61,7 +61,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.List;
 
 public class ActivityInstall extends AppCompatActivity {
@@ -693,8 +692,7 @@ public class ActivityInstall extends AppCompatActivity {
             super.onProgressUpdate(progress);
 
             ActivityInstall.this.tv_progress_install.setVisibility(View.VISIBLE);
-            // Arrays.toString gives "[42]". The regex strips everything but digits, leaving "42".
-            ActivityInstall.this.tv_progress_install.setText("Downloaded (" + Arrays.toString(progress).replaceAll("[^0-9]", "") + "%)");
+            ActivityInstall.this.tv_progress_install.setText("Downloaded (" + progress[0] + "%)");
             ActivityInstall.this.pbInstall.setIndeterminate(false);
             ActivityInstall.this.pbInstall.setMax(100);
             ActivityInstall.this.pbInstall.setProgress(progress[0]);
